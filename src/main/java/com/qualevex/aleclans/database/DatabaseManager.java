@@ -9,6 +9,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
 /**
@@ -56,11 +57,17 @@ public class DatabaseManager {
     }
 
     /**
-     * shutdown refuses new tasks but lets queued writes still run. A later *Async call fails with
-     * RejectedExecutionException from runAsync.
+     * shutdown refuses new tasks, and queued writes finish before the connection closes, so none
+     * reopens it after close. A later *Async call fails with RejectedExecutionException from
+     * runAsync.
      */
     public void close() {
         executor.shutdown();
+        try {
+            executor.awaitTermination(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (database != null) {
             database.close();
         }

@@ -25,7 +25,7 @@ public class SQLiteDatabase implements Database {
 
     private final AleClans plugin;
     private final File dbFile;
-    private Connection connection;
+    protected Connection connection;
 
     public SQLiteDatabase(AleClans plugin) {
         this.plugin = plugin;
@@ -39,7 +39,7 @@ public class SQLiteDatabase implements Database {
      * Opens the connection lazily and reopens it if it was closed, so a call after close() gets a
      * fresh connection instead of failing.
      */
-    private synchronized Connection getConnection() throws SQLException {
+    protected synchronized Connection getConnection() throws SQLException {
         if (connection == null || connection.isClosed()) {
             try {
                 // A missing driver is ignored here; DriverManager.getConnection then throws the

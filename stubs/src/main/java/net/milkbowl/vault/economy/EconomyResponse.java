@@ -1,0 +1,23 @@
+// Stand-in for Vault's net.milkbowl.vault.economy.EconomyResponse: only what AleClans and the stand-in server use.
+package net.milkbowl.vault.economy;
+
+public class EconomyResponse {
+    public enum ResponseType { SUCCESS, FAILURE, NOT_IMPLEMENTED }
+
+    // Public final fields, as in Vault.
+    public final double amount;
+    public final double balance;
+    public final ResponseType type;
+    public final String errorMessage;
+
+    public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
+        this.amount = amount;
+        this.balance = balance;
+        this.type = type;
+        this.errorMessage = errorMessage;
+    }
+
+    public boolean transactionSuccess() {
+        return type == ResponseType.SUCCESS;
+    }
+}
