@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
@@ -68,17 +69,18 @@ public class ClanManager {
     }
 
     public Clan getClanByName(String name) {
-        String wanted = MessageManager.stripColor(name);
-        for (Clan clan : clans.values()) {
-            if (MessageManager.stripColor(clan.getName()).equalsIgnoreCase(wanted)) return clan;
-        }
-        return null;
+        return findBy(Clan::getName, name);
     }
 
     public Clan getClanByTag(String tag) {
-        String wanted = MessageManager.stripColor(tag);
+        return findBy(Clan::getTag, tag);
+    }
+
+    // Compares without case or colour codes, so "&aWOLVES" finds Wolves.
+    private Clan findBy(Function<Clan, String> field, String text) {
+        String wanted = MessageManager.stripColor(text);
         for (Clan clan : clans.values()) {
-            if (MessageManager.stripColor(clan.getTag()).equalsIgnoreCase(wanted)) return clan;
+            if (MessageManager.stripColor(field.apply(clan)).equalsIgnoreCase(wanted)) return clan;
         }
         return null;
     }
