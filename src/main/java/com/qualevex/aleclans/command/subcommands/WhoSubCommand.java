@@ -36,9 +36,9 @@ public class WhoSubCommand extends SubCommand {
         Player onlineTarget = Bukkit.getPlayer(targetName);
         OfflinePlayer target = (onlineTarget != null) ? onlineTarget : Bukkit.getOfflinePlayer(targetName);
 
-        // getOfflinePlayer by name returns an object even for names the server has never seen. An
-        // unknown player is one with no name and no play history.
-        if (target == null || (target.getName() == null && !target.hasPlayedBefore())) {
+        // getOfflinePlayer by name returns an object, carrying that name, even for names the server
+        // has never seen. An unknown player is one who is offline with no play history.
+        if (target == null || (onlineTarget == null && !target.hasPlayedBefore())) {
             plugin.getMessageManager().sendMessage(sender, "general.player-not-found", "{player}", targetName);
             return;
         }
