@@ -33,7 +33,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
@@ -163,7 +162,6 @@ public class StandInServer {
             case "quit" -> {
                 StandInPlayer p = player(t[1], true);
                 if (p != null) {
-                    pluginManager.callEvent(new PlayerQuitEvent(p));
                     p.online = false;
                 }
             }
