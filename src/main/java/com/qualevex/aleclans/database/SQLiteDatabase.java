@@ -208,12 +208,19 @@ public class SQLiteDatabase implements Database {
         }
     }
 
+    /**
+     * An INSERT OR REPLACE as this backend writes it; SQLite runs it unchanged.
+     */
+    protected String upsert(String query) {
+        return query;
+    }
+
     @Override
     public synchronized void saveMember(ClanMember member) throws Exception {
         // REPLACE rewrites the whole row keyed by uuid, so saving a member with a different
         // clan_id moves the player rather than adding a second membership.
         String query = "INSERT OR REPLACE INTO aleclans_members (uuid, clan_id, name, role, joined_at, kills, deaths) VALUES (?, ?, ?, ?, ?, ?, ?);";
-        try (PreparedStatement ps = getConnection().prepareStatement(query)) {
+        try (PreparedStatement ps = getConnection().prepareStatement(upsert(query))) {
             ps.setString(1, member.getUniqueId().toString());
             ps.setString(2, member.getClanId().toString());
             ps.setString(3, member.getName());
@@ -269,7 +276,7 @@ public class SQLiteDatabase implements Database {
     @Override
     public synchronized void saveRelation(UUID clanId, UUID targetClanId, String type) throws Exception {
         String query = "INSERT OR REPLACE INTO aleclans_relations (clan_id, target_clan_id, relation_type) VALUES (?, ?, ?);";
-        try (PreparedStatement ps = getConnection().prepareStatement(query)) {
+        try (PreparedStatement ps = getConnection().prepareStatement(upsert(query))) {
             ps.setString(1, clanId.toString());
             ps.setString(2, targetClanId.toString());
             ps.setString(3, type);
