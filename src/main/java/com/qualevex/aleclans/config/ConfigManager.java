@@ -14,13 +14,10 @@ import java.util.regex.Pattern;
 import org.bukkit.configuration.file.FileConfiguration;
 
 /**
- * Classe para ler limites e opcoes dinamicas do usuario.
+ * Reads all limits and options from the plugin config; call loadConfig before any getter or
+ * validator, since fields stay at Java defaults until then.
  */
 public class ConfigManager {
-    /**
-     * Reads all limits and options from the plugin config; call loadConfig before any getter or
-     * validator, since fields stay at Java defaults until then.
-     */
     private final AleClans plugin;
 
     private int maxMembers;
